@@ -16,7 +16,7 @@ public class NotificationService extends Service {
 	 * clears that field when the loop ends.
 	 */
 	class MessageThread extends Thread {
-		public boolean isRunning = true;
+		public volatile boolean isRunning = true;
 		@Override
 		public void run() {	
 			// Wakes once a minute: counts down to full stamina, then checks the scheduled reminders
@@ -158,8 +158,8 @@ public class NotificationService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Takes the countdown only when idle, so a restart during a countdown keeps the running
-		// value.
-		if(m_iMinute == -1)
+		// value, and only from an intent: a sticky restart brings none.
+		if(m_iMinute == -1 && intent != null)
 		{
 			m_iMinute = (int)intent.getIntExtra("minute",-1);
 			Log.i("Pay ","onStartCommand m_iMinute = "+m_iMinute);

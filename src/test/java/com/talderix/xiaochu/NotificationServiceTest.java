@@ -91,6 +91,20 @@ public class NotificationServiceTest {
 	}
 
 	@Test
+	public void stickyRestartWithNullIntentStartsIdleWorker() throws InterruptedException {
+		ServiceController<NotificationService> controller = Robolectric.buildService(NotificationService.class).create();
+		// After killing the process, the system restarts the sticky service with a null intent.
+		controller.get().onStartCommand(null, 0, 1);
+		assertEquals(-1, controller.get().m_iMinute);
+		List<Thread> workers = workers();
+		assertEquals(1, workers.size());
+		controller.destroy();
+		workers.get(0).interrupt();
+		workers.get(0).join(5000);
+		assertFalse(workers.get(0).isAlive());
+	}
+
+	@Test
 	public void remindsAtNoonThenStaminaFullThenStops() throws InterruptedException {
 		ShadowNotificationManager notices = Shadows.shadowOf((NotificationManager)
 				RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
