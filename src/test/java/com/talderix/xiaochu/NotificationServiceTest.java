@@ -43,6 +43,16 @@ public class NotificationServiceTest {
 		return found;
 	}
 
+	/** Checks that one worker runs, then destroys the service and ends the worker now instead of after its current pass: the loop catches the interrupt. */
+	private static void assertOneWorkerThenStop(ServiceController<NotificationService> controller) throws InterruptedException {
+		List<Thread> workers = workers();
+		assertEquals(1, workers.size());
+		controller.destroy();
+		workers.get(0).interrupt();
+		workers.get(0).join(5000);
+		assertFalse(workers.get(0).isAlive());
+	}
+
 	/** Waits for the worker's passes (a real minute each) until n notices are posted. */
 	private static void awaitPosted(ShadowNotificationManager notices, int n) throws InterruptedException {
 		for (int i = 0; i < 750 && notices.size() < n; i++) {
@@ -81,13 +91,7 @@ public class NotificationServiceTest {
 				new Intent().putExtra("minute", 5)).create().startCommand(0, 1);
 		controller.withIntent(new Intent().putExtra("minute", 2)).startCommand(0, 2);
 		assertEquals(5, controller.get().m_iMinute);
-		List<Thread> workers = workers();
-		assertEquals(1, workers.size());
-		// Ends the worker now instead of after its current pass: the loop catches the interrupt.
-		controller.destroy();
-		workers.get(0).interrupt();
-		workers.get(0).join(5000);
-		assertFalse(workers.get(0).isAlive());
+		assertOneWorkerThenStop(controller);
 	}
 
 	@Test
@@ -96,12 +100,7 @@ public class NotificationServiceTest {
 		// After killing the process, the system restarts the sticky service with a null intent.
 		controller.get().onStartCommand(null, 0, 1);
 		assertEquals(-1, controller.get().m_iMinute);
-		List<Thread> workers = workers();
-		assertEquals(1, workers.size());
-		controller.destroy();
-		workers.get(0).interrupt();
-		workers.get(0).join(5000);
-		assertFalse(workers.get(0).isAlive());
+		assertOneWorkerThenStop(controller);
 	}
 
 	@Test
