@@ -40,7 +40,7 @@ public class NotificationService extends Service {
 								"Qee宠连萌",
 								"体力满了哦！继续挑战关卡吧！",
 								messagePendingIntent);					
-						messageNotificatioManager.notify(messageNotificationID,
+						messageNotificationManager.notify(messageNotificationID,
 								messageNotification);		
 						// A fresh ID per notice keeps earlier notices from being replaced.
 						messageNotificationID++;
@@ -55,7 +55,7 @@ public class NotificationService extends Service {
 								"Qee宠连萌",
 								"中午好！签到领取奖励哦！",
 								messagePendingIntent);					
-						messageNotificatioManager.notify(messageNotificationID,
+						messageNotificationManager.notify(messageNotificationID,
 								messageNotification);		
 						messageNotificationID++;
 					}
@@ -65,7 +65,7 @@ public class NotificationService extends Service {
 								"Qee宠连萌",
 								"工作一天辛苦啦！放松一下吧！",
 								messagePendingIntent);					
-						messageNotificatioManager.notify(messageNotificationID,
+						messageNotificationManager.notify(messageNotificationID,
 								messageNotification);		
 						messageNotificationID++;
 					}
@@ -75,7 +75,7 @@ public class NotificationService extends Service {
 								"Qee宠连萌",
 								"Qee宠想你啦，来玩一局？",
 								messagePendingIntent);					
-						messageNotificatioManager.notify(messageNotificationID,
+						messageNotificationManager.notify(messageNotificationID,
 								messageNotification);		
 						messageNotificationID++;
 					}
@@ -85,7 +85,7 @@ public class NotificationService extends Service {
 								"Qee宠连萌",
 								"周末啦，Qee宠祝你有个好心情！",
 								messagePendingIntent);					
-						messageNotificatioManager.notify(messageNotificationID,
+						messageNotificationManager.notify(messageNotificationID,
 								messageNotification);		
 						messageNotificationID++;
 					}
@@ -140,7 +140,7 @@ public class NotificationService extends Service {
 	private PendingIntent messagePendingIntent = null;
 	private int messageNotificationID = 0;
 	private Notification messageNotification = null;	
-	private NotificationManager messageNotificatioManager = null;	
+	private NotificationManager messageNotificationManager = null;	
 	
 	int m_iMinute = -1;
 	
@@ -168,7 +168,7 @@ public class NotificationService extends Service {
 		messageNotification = new Notification();
 		messageNotification.tickerText = "新消息";
 		messageNotification.defaults = Notification.DEFAULT_SOUND;		
-		messageNotificatioManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+		messageNotificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		messageIntent = new Intent(this, xiaoxiao.class);
 		messageIntent.setAction(Intent.ACTION_MAIN);
 		messageIntent.addCategory(Intent.CATEGORY_LAUNCHER);
