@@ -107,12 +107,8 @@ public class NotificationService extends Service {
 		final Time t = new Time();
 		t.setToNow(); // 取得系统时间。
 		
-		int iYear = t.year;
-		int iMonth = t.month;
-		int iDay = t.monthDay;
 		int iHour = t.hour; // 0-23
 		int iMinute = t.minute;
-		int iSec = t.second;
 		int iWeekDay = t.weekDay; // 0 = Sunday .. 6 = Saturday
 		
 		if(iHour == 12 && iMinute == 0)
@@ -161,7 +157,7 @@ public class NotificationService extends Service {
 		// value, and only from an intent: a sticky restart brings none.
 		if(m_iMinute == -1 && intent != null)
 		{
-			m_iMinute = (int)intent.getIntExtra("minute",-1);
+			m_iMinute = intent.getIntExtra("minute",-1);
 			Log.i("Pay ","onStartCommand m_iMinute = "+m_iMinute);
 		}	
 		
